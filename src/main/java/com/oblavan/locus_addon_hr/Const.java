@@ -6,7 +6,7 @@ package com.oblavan.locus_addon_hr;
  */
 public class Const {
 
-	public static final String PREFS_NAME = "com.example.locus_addon_HR.PREFS";
+	public static final String PREFS_NAME = "com.oblavan.locus_addon_HR.PREFS";
 
 	public static final String KEY_ENABLE = "enableHRZ";
 	public static final String KEY_HRZ_PEFIX = "hrZonesPrefix";
