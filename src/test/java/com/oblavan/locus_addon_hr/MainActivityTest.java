@@ -35,11 +35,11 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private void assertZones(MainActivity a, String suffix, int... zones) {
+    private void assertZones(MainActivity a, int... zones) {
         int[] ids = {R.id.textViewHR_1_2, R.id.textViewHR_2_2, R.id.textViewHR_3_2, R.id.textViewHR_4_2, R.id.textViewHR_5_2};
         for (int z = 1; z <= 5; z++) {
             assertEquals(String.valueOf(zones[z - 1]), text(a, ids[z - 1]));
-            assertEquals(zones[z - 1], prefs().getInt("hrZones" + z + suffix, -1));
+            assertEquals(zones[z - 1], prefs().getInt("hrZones" + z, -1));
         }
     }
 
@@ -97,7 +97,7 @@ public class MainActivityTest {
         tap(a, "Zone 1 from");
         assertEquals(110 - 65, list().getCount());
         pick(25);
-        assertZones(a, "", 90, 110, 130, 150, 170);
+        assertZones(a, 90, 110, 130, 150, 170);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MainActivityTest {
         prefs().edit().putInt("hrZones0", 60).putInt("hrZones6", 190).commit();
         MainActivity a = open();
         tap(a, "Calculate zones");
-        assertZones(a, "", 125, 138, 151, 164, 177);
+        assertZones(a, 125, 138, 151, 164, 177);
     }
 
     @Test
