@@ -133,6 +133,9 @@ public class HRService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) timer.cancel();
+		if (mp != null) mp.release();
+		tts.shutdown();
 		super.onDestroy();
 			}
 

@@ -78,6 +78,12 @@ public class HRServiceTest {
         assertTrue(spoken().isEmpty());
     }
 
+    @Test
+    public void destroyingTheServiceShutsDownItsSpeech() {
+        service = Robolectric.buildService(HRService.class).create().destroy().get();
+        assertTrue(shadowOf(service.tts).isShutdown());
+    }
+
     private MainActivity screen() {
         service = service();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
