@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------------------------------------
     public void onHeartRateSoundTest(View v){
-        popup(3);
+        popup(Const.POPUP_TYPE_TESTING);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -340,20 +340,20 @@ public class MainActivity extends AppCompatActivity {
         showPage();
     }
     // ---------------------------------------------------------------------------------------------
-    public void onWarningTypeClick(View v){ popup(1); }
+    public void onWarningTypeClick(View v){ popup(Const.POPUP_TYPE_WARNING_TYPE); }
     // ---------------------------------------------------------------------------------------------
-    public void onWarningRepeatClick(View v){ popup(2); }
+    public void onWarningRepeatClick(View v){ popup(Const.POPUP_TYPE_WARNING_REPEAT); }
     // ---------------------------------------------------------------------------------------------
-    public void onVersionClick(View v){ popup(7); }
+    public void onVersionClick(View v){ popup(Const.POPUP_TYPE_VERSION); }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateProfile(View v){ popup(4); }
+    public void onHeartRateProfile(View v){ popup(Const.POPUP_TYPE_HEART_RATE_PROFILE); }
     // ---------------------------------------------------------------------------------------------
     public void onHeartRateZoneRestClick(View v){
-        popup(20);
+        popup(Const.POPUP_TYPE_HEART_RATE_ZONE_REST);
     }
     // ---------------------------------------------------------------------------------------------
     public void onHeartRateZoneMaxClick(View v){
-        popup(26);
+        popup(Const.POPUP_TYPE_HEART_RATE_ZONE_MAX);
     }
     // ---------------------------------------------------------------------------------------------
     public void onHeartRateCalculateClick(View v){
@@ -366,15 +366,15 @@ public class MainActivity extends AppCompatActivity {
         showPage();
     }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateZone1Click(View v){ popup(21); }
+    public void onHeartRateZone1Click(View v){ popup(Const.POPUP_TYPE_HEART_RATE_ZONE_1); }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateZone2Click(View v){ popup(22); }
+    public void onHeartRateZone2Click(View v){ popup(Const.POPUP_TYPE_HEART_RATE_ZONE_2); }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateZone3Click(View v){ popup(23); }
+    public void onHeartRateZone3Click(View v){ popup(Const.POPUP_TYPE_HEART_RATE_ZONE_3); }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateZone4Click(View v){ popup(24); }
+    public void onHeartRateZone4Click(View v){ popup(Const.POPUP_TYPE_HEART_RATE_ZONE_4); }
     // ---------------------------------------------------------------------------------------------
-    public void onHeartRateZone5Click(View v){ popup(25); }
+    public void onHeartRateZone5Click(View v){ popup(Const.POPUP_TYPE_HEART_RATE_ZONE_5); }
     // ---------------------------------------------------------------------------------------------
     public void popup(int type){
         // -------------------------------------------------------------------------------------
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         int selected=1000; // never selected
         // -------------------------------------------------------------------------------------
         switch (type) {
-            case 20: // heart Rate Zone rest
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_REST: // heart Rate Zone rest
                 title="Select heart rate rest";
                 // Rest choices run from 20 up to one below max. Index 0 means 20, which
                 // popupResult reverses with result+20. Changing rest or max does not check zones 1
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
                     if (i == hrZones[0]) {selected=i-20;}
                 }
                 break;
-            case 21: // heart Rate Zone1
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_1: // heart Rate Zone1
                 title="Select heart rate zone 1";
                 // The choices run from the zone below up to, but not including, the zone above, so
                 // the zones stay in order. The list index is the value minus the lower bound, and
@@ -406,35 +406,35 @@ public class MainActivity extends AppCompatActivity {
                     if (i == hrZones[1]) {selected=i-hrZones[0];}
                 }
                 break;
-            case 22: // heart Rate Zone 2
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_2: // heart Rate Zone 2
                 title="Select heart rate zone 2";
                 for (int i=hrZones[1];i<hrZones[3];i++){
                     strings.add(String.valueOf(i));
                     if (i == hrZones[2]) {selected=i-hrZones[1];}
                 }
                 break;
-            case 23: // heart Rate Zone 3
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_3: // heart Rate Zone 3
                 title="Select heart rate zone 3";
                 for (int i=hrZones[2];i<hrZones[4];i++){
                     strings.add(String.valueOf(i));
                     if (i == hrZones[3]) {selected=i-hrZones[2];}
                 }
                 break;
-            case 24: // heart Rate Zone 4
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_4: // heart Rate Zone 4
                 title="Select heart rate zone 4";
                 for (int i=hrZones[3];i<hrZones[5];i++){
                     strings.add(String.valueOf(i));
                     if (i == hrZones[4]) {selected=i-hrZones[3];}
                 }
                 break;
-            case 25: // heart Rate Zone 5
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_5: // heart Rate Zone 5
                 title="Select heart rate zone 5";
                 for (int i=hrZones[4];i<hrZones[6];i++){
                     strings.add(String.valueOf(i));
                     if (i == hrZones[5]) {selected=i-hrZones[4];}
                 }
                 break;
-            case 26: // heart Rate Zone  max
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_MAX: // heart Rate Zone  max
                 title="Select heart rate max.";
                 // Max choices start one above rest and stop at 499, so index 0 means rest+1. The
                 // +1 must match in popupResult.
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
                     if (i == hrZones[6]) {selected=i-hrZones[0]-1;}
                 }
                 break;
-            case 1: // warning type
+            case Const.POPUP_TYPE_WARNING_TYPE: // warning type
                 //  || warningType list
                 title="Select warning type";
                 for(int i=0;i<Const.WARNING_TYPES.length;i++) {
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
                     if (i == warningType) { selected=i;}
                 }
                 break;
-            case 2: // Warning repeat time
+            case Const.POPUP_TYPE_WARNING_REPEAT: // Warning repeat time
                 // || Warning repeat list
                 title="Select remind time";
                 for(int i=0;i<Const.WARNING_REPEAT.length;i++) {
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
                     if (Const.WARNING_REPEAT[i] == warningRepeat) {selected=i;}
                 }
                 break;
-            case 3: // sound selection
+            case Const.POPUP_TYPE_TESTING: // sound selection
                 // || sound test
                 title="Test the heart rate zone";
                 // Sound tests have no current choice, so nothing is highlighted.
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
                     strings.add(Const.TESTING_TYPES[i]);
                 }
                 break;
-            case 7: // about
+            case Const.POPUP_TYPE_VERSION: // about
                 // | about
                 title="About";
                 // Kept in step with the version shown on the page.
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
                     strings.add(Const.POPUP_VERSION[i]);
                 }
                 break;
-            case 4: // profile
+            case Const.POPUP_TYPE_HEART_RATE_PROFILE: // profile
                 // || select profile
                 title="Select a profile";
                 for(int i=0;i<Const.PROFILES.length;i++) {
@@ -524,50 +524,50 @@ public class MainActivity extends AppCompatActivity {
     public void popupResult(int result,int type){
         // ---------- save popup results ----------------------------------
         switch (type) {
-            case 20: // heart rate rest
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_REST: // heart rate rest
                 hrZones[0]=result+20;
                 break;
-            case 21: // heart Rate Zone1
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_1: // heart Rate Zone1
                 hrZones[1]=hrZones[0]+result;
                 break;
-            case 22: // heart Rate Zone 2
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_2: // heart Rate Zone 2
                 hrZones[2]=hrZones[1]+result;
                 break;
-            case 23: // heart Rate Zone 3
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_3: // heart Rate Zone 3
                 hrZones[3]=hrZones[2]+result;
                 break;
-            case 24: // heart Rate Zone4
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_4: // heart Rate Zone4
                 hrZones[4]=hrZones[3]+result;
                 break;
-            case 25: // heart Rate Zone5
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_5: // heart Rate Zone5
                 hrZones[5]=hrZones[4]+result;
                 break;
-            case 26: // heart Rate Zone max
+            case Const.POPUP_TYPE_HEART_RATE_ZONE_MAX: // heart Rate Zone max
                 // Adds back the +1 offset, because the list started at rest+1.
                 hrZones[6]=hrZones[0]+result+1;
                 break;
-            case 2: // Warning repeat time
+            case Const.POPUP_TYPE_WARNING_REPEAT: // Warning repeat time
                 // The index is mapped back to the stored value through the same array that built
                 // the list.
                 warningRepeat =Const.WARNING_REPEAT[result];
                 break;
-            case 1: // warning type
+            case Const.POPUP_TYPE_WARNING_TYPE: // warning type
                 warningType=result;
                 break;
-            case 3: // sound selection
+            case Const.POPUP_TYPE_TESTING: // sound selection
                 // send test message to service
                 Toast.makeText(context, "Testing...", Toast.LENGTH_SHORT).show();
                 // The index of the chosen test entry is what the service receives.
                 testSound=result;
                 messageToServiceSound();
                 break;
-            case 4: // profile
+            case Const.POPUP_TYPE_HEART_RATE_PROFILE: // profile
                 // Turns the 0-based index back into a 1-based profile number.
                 profile=result+1;
                 break;
         }
         // ---------- write KEYS ----------------------------------
-        if (type==4) {
+        if (type==Const.POPUP_TYPE_HEART_RATE_PROFILE) {
             keysWriteProfile();
             keysRead();
         } else {
