@@ -222,13 +222,13 @@ public class MainActivity extends AppCompatActivity {
     // ---------------------------------------------------------------------------------------------
     public void viewSetCheckedButton(@IdRes int id, boolean isChecked) {
         // set check button
-        CompoundButton checkBox = (CompoundButton)findViewById(id);
+        CompoundButton checkBox = findViewById(id);
         checkBox.setChecked(isChecked);
     }
     // ---------------------------------------------------------------------------------------------
     public void viewSetText(@IdRes int id, String newText){
         // setText
-        TextView textView=(TextView)findViewById(id);
+        TextView textView=findViewById(id);
         textView.setText(newText);
     }
     // ---------------------------------------------------------------------------------------------
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity {
     // ---------------------------------------------------------------------------------------------
     public void onHeartRateCalculateClick(View v){
         // ((max-rest)/10) * (5+n)
-        float step=((float)hrZones[6]-(float)hrZones[0])/10f;
+        float step=((float)hrZones[6]-hrZones[0])/10f;
         for (int i=1;i<=5;i++) {
-            hrZones[i]= (int) ((float)hrZones[0] + (float)(4 + i) * step);
+            hrZones[i]= (int) (hrZones[0] + (4 + i) * step);
         }
         keysWrite();
         showPage();
