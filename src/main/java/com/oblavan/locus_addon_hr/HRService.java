@@ -267,8 +267,8 @@ public class HRService extends Service {
 	public boolean isLocusRunning(Context ctx) {
 		boolean running = false;
 		try {
-			LocusUtils.LocusVersion tmp = LocusUtils.getActiveVersion(ctx); // determine version
-			running = ActionTools.getLocusInfo(ctx, tmp).isRunning();
+			LocusUtils.LocusVersion locusVersion = LocusUtils.getActiveVersion(ctx); // determine version
+			running = ActionTools.getLocusInfo(ctx, locusVersion).isRunning();
 		} catch (Exception e) {
 		}
 		return running;
