@@ -510,7 +510,6 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(Html.fromHtml("<font color=#0000FF>"+title));
         builder.setItems(items, new DialogInterface.OnClickListener() {
-            String result="";
             public void onClick(DialogInterface dialog, int item) {
                 // Passes the tapped index and the popup type, which popupResult uses to decide
                 // which value changes.
